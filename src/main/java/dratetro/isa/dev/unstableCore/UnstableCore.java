@@ -18,8 +18,12 @@ import dratetro.isa.dev.unstableCore.fakeplayer.managers.FakePlayerManager;
 import dratetro.isa.dev.unstableCore.fakeplayer.traits.FighterTrait;
 import dratetro.isa.dev.unstableCore.farlands.FarLandsCommand;
 import dratetro.isa.dev.unstableCore.farlands.FarLandsManager;
+import dratetro.isa.dev.unstableCore.listeners.DeathListener;
+import dratetro.isa.dev.unstableCore.listeners.MessageListener;
+import dratetro.isa.dev.unstableCore.listeners.PlayerListener;
 import dratetro.isa.dev.unstableCore.listeners.PortalListener;
 import dratetro.isa.dev.unstableCore.listeners.ProximityListener;
+import dratetro.isa.dev.unstableCore.listeners.StasisListener;
 import dratetro.isa.dev.unstableCore.listeners.TotemBindListener;
 import dratetro.isa.dev.unstableCore.listeners.UnderWorldListener;
 import dratetro.isa.dev.unstableCore.listeners.UnderWorldMobListener;
@@ -107,6 +111,7 @@ public class UnstableCore extends JavaPlugin {
         nickManager.load(getConfig()); 
         
         skinManager = new SkinManager(this);
+        skinManager.load(getConfig());
 
         stasisManager = new StasisManager();
         stasisManager.load(getConfig());
@@ -147,6 +152,20 @@ public class UnstableCore extends JavaPlugin {
         startRegenTask();
     }
 
+    /**
+     * Writes every manager's state into config.yml, so it is read back by the load calls in
+     * onEnable.
+     */
+    @Override
+    public void onDisable() {
+        immortalityManager.save(getConfig());
+        nickManager.save(getConfig());
+        skinManager.save(getConfig());
+        stasisManager.save(getConfig());
+        soulLinkManager.save(getConfig());
+        saveConfig();
+    }
+
     private void registerListeners() {
         PluginManager pm = Bukkit.getPluginManager();
         pm.registerEvents(new ChunkBanListener(this), this);
@@ -158,6 +177,10 @@ public class UnstableCore extends JavaPlugin {
         pm.registerEvents(new ArrowOrbitalListener(this), this);
         pm.registerEvents(new OrbitalListener(this), this);
         pm.registerEvents(new TotemBindListener(this), this);
+        pm.registerEvents(new DeathListener(this), this);
+        pm.registerEvents(new MessageListener(this), this);
+        pm.registerEvents(new PlayerListener(this), this);
+        pm.registerEvents(new StasisListener(this), this);
     }
 
     private void registerCommands() {
@@ -202,6 +225,10 @@ public class UnstableCore extends JavaPlugin {
 
         PluginCommand arrowOrbitalCmd = getCommand("arroworbital");
         if (arrowOrbitalCmd != null) { arrowOrbitalCmd.setExecutor(new ArrowOrbitalCommand(this)); }
+
+        PluginCommand arrowWandCmd = getCommand("arrowwand");
+        // Fully qualified because the imported ArrowOrbitalCommand is the arroworbital toggle.
+        if (arrowWandCmd != null) { arrowWandCmd.setExecutor(new dratetro.isa.dev.unstableCore.commands.ArrowOrbitalCommand(this)); }
 
         PluginCommand wolfCmd = getCommand("wolf");
         if (wolfCmd != null) { wolfCmd.setExecutor(new WolfCommand(this)); }
@@ -251,5 +278,5 @@ public class UnstableCore extends JavaPlugin {
     public UnderWorldManager getUnderWorldManager() { return underWorldManager; }
     public FarLandsManager getFarLandsManager() { return farLandsManager; }
     public ArrowOrbitalManager getArrowOrbitalManager() { return arrowOrbitalManager; }
-    public String getPrefix() { return "§5[UnstableCore] "; }
+    public String getPrefix() { return prefix; }
 }

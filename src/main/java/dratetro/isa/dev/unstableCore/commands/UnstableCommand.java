@@ -79,6 +79,24 @@ public class UnstableCommand implements CommandExecutor, TabCompleter {
                 immortalityManager.setImmortal(immortalTarget, !current);
                 sender.sendMessage(plugin.getPrefix() + immortalTarget.getName() + " immortal: " + !current);
                 break;
+            case "sethealth":
+                if (!sender.hasPermission("unstable.admin.sethealth"))
+                    return true;
+                if (args.length < 3)
+                    return false;
+                double amount;
+                try {
+                    amount = Double.parseDouble(args[2]);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
+                Player healthTarget = Bukkit.getPlayer(args[1]);
+                if (healthTarget == null)
+                    return true;
+                // Zero or less clears the override and resets the player's max health.
+                immortalityManager.setMaxHealth(healthTarget, amount);
+                sender.sendMessage(plugin.getPrefix() + healthTarget.getName() + " max health: " + amount);
+                break;
             case "portal":
                 if (!sender.hasPermission("unstable.admin"))
                     return true;

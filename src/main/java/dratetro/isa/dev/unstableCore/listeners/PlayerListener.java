@@ -8,6 +8,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -40,6 +41,23 @@ public class PlayerListener implements Listener {
         // before.
         double maxHealth = plugin.getConfigManager().getDefaultMaxHealth();
         player.setMaxHealth(maxHealth);
+    }
+
+    /**
+     * With smart-totem on, a player holding a totem fails the check and takes the hit, so the
+     * totem pops as usual.
+     */
+    @EventHandler(ignoreCancelled = true)
+    public void onDamage(EntityDamageEvent event) {
+        if (!(event.getEntity() instanceof Player player)) return;
+        if (!plugin.getImmortalityManager().isImmortalWithTotemCheck(player, plugin.getConfigManager().isSmartTotemEnabled())) return;
+
+        double minHealth = plugin.getConfigManager().getImmortalityMinHealth();
+        // Cancelled rather than reduced, since armour and effects scale any lowered damage again.
+        if (player.getHealth() - event.getFinalDamage() < minHealth) {
+            event.setCancelled(true);
+            player.setHealth(minHealth);
+        }
     }
 
     @EventHandler(priority = EventPriority.MONITOR)

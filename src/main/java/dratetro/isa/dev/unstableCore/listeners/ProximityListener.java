@@ -84,7 +84,8 @@ public class ProximityListener implements Listener {
         if (finalHealth <= 2.0) {
             event.setCancelled(true);
 
-            // Nothing here removes the link, so it fires again on every later such hit.
+            // Nothing here removes or moves the link, so it fires again, at the same spot, on every
+            // later such hit.
             Location target = plugin.getSoulLinkManager().getLink(player.getUniqueId());
 
             player.getWorld().spawnParticle(Particle.REVERSE_PORTAL, player.getLocation().add(0, 1, 0), 50, 0.5, 0.5, 0.5, 0.1);
@@ -92,7 +93,7 @@ public class ProximityListener implements Listener {
 
             player.teleport(target);
 
-            player.getWorld().spawnParticle(Particle.PORTAL, target.add(0, 1, 0), 50, 0.5, 0.5, 0.5, 0.1);
+            player.getWorld().spawnParticle(Particle.PORTAL, target.clone().add(0, 1, 0), 50, 0.5, 0.5, 0.5, 0.1);
             player.getWorld().playSound(target, Sound.ENTITY_ENDERMAN_TELEPORT, 1f, 1f);
 
             player.sendMessage(plugin.getPrefix() + "§5Your Soul Link has saved you!");

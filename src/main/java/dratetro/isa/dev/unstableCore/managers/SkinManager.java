@@ -180,7 +180,8 @@ public class SkinManager {
         SkinData cached = apiSkinCache.get(key);
         if (cached != null) return cached;
         try {
-            URL uuidUrl = new URL("https://api.mojang.com/users/profiles/minecraft/" + playerName);
+            String apiUrl = plugin.getConfig().getString("skins.api-url", "https://api.mojang.com");
+            URL uuidUrl = new URL(apiUrl + "/users/profiles/minecraft/" + playerName);
             String uuidJson = readUrl(uuidUrl);
             if (uuidJson == null || uuidJson.isEmpty()) {
                 plugin.getLogger().warning("Could not get UUID for: " + playerName);
@@ -190,7 +191,8 @@ public class SkinManager {
             String uuid = uuidObj.get("id").getAsString();
             // unsigned=false asks for the signature, which is read below and stored with the
             // value.
-            URL profileUrl = new URL("https://sessionserver.mojang.com/session/minecraft/profile/" + uuid + "?unsigned=false");
+            String sessionUrl = plugin.getConfig().getString("skins.session-url", "https://sessionserver.mojang.com");
+            URL profileUrl = new URL(sessionUrl + "/session/minecraft/profile/" + uuid + "?unsigned=false");
             String profileJson = readUrl(profileUrl);
             if (profileJson == null || profileJson.isEmpty()) {
                 plugin.getLogger().warning("Could not get profile for: " + playerName);

@@ -1,0 +1,5 @@
+// Stand-in for Citizens' AttackStrategy.
+package net.citizensnpcs.api.ai;
+
+public interface AttackStrategy {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Paper's Sound: only what UnstableCore and the stand-in server call.
+package org.bukkit;
+
+public enum Sound {
+    BLOCK_PORTAL_AMBIENT, BLOCK_PORTAL_TRAVEL, ENTITY_ARROW_SHOOT, ENTITY_ENDERMAN_TELEPORT, ENTITY_GENERIC_EAT,
+    ENTITY_ITEM_BREAK, ENTITY_WITHER_SHOOT, ENTITY_WITHER_SPAWN, ENTITY_WOLF_AMBIENT, ENTITY_WOLF_ANGRY_GROWL
+}
