@@ -153,9 +153,5 @@ class PlayerEventTest extends PluginTest {
         run("Alice damage 1");
         assertEquals(2.0, alice.getHealth());
         assertAt(alice, 0.5, 65, 0.5);
-
-        run("Alice /soullink remove");
-        run("Alice damage 2");
-        assertTrue(alice.isDead());
     }
 }

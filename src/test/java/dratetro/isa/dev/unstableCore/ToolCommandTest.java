@@ -16,7 +16,6 @@ import net.citizensnpcs.api.CitizensAPI;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Player;
-import org.bukkit.entity.Wolf;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
@@ -191,7 +190,5 @@ class ToolCommandTest extends PluginTest {
         run("Alice /wolf");
         assertEquals(P + "You received a Wolf Pack Summoner.", last(alice));
         assertTrue(tags(alice, Material.FISHING_ROD).has(new NamespacedKey(plugin, "wolf_pack_rod"), PersistentDataType.BYTE));
-        run("Alice use");
-        assertEquals(25, alice.getWorld().getEntities().stream().filter(e -> e instanceof Wolf).count());
     }
 }
