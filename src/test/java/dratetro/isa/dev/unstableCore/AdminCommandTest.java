@@ -18,14 +18,8 @@ import org.bukkit.persistence.PersistentDataType;
 import org.junit.jupiter.api.Test;
 
 class AdminCommandTest extends PluginTest {
-    static final String PREFIX = "§5[UnstableCore] ";
     static final String USAGE = "/unstable [reload|ban <player>|unban <player>|immortal <player>"
             + "|sethealth <player> <amount>|portal [players]]";
-
-    String console() {
-        List<String> out = server.getOutput();
-        return out.get(out.size() - 1);
-    }
 
     @Test
     void versionAndReloadUseTheConfiguredPrefix() throws Exception {
@@ -51,37 +45,31 @@ class AdminCommandTest extends PluginTest {
     @Test
     void banUnbanImmortalSethealthAndUnknown() {
         Player bob = join("Bob");
-        run("/unstable ban Bob");
-        assertEquals("[console] " + PREFIX + "Banned Bob", console());
+        console("/unstable ban Bob", "Banned Bob");
         assertFalse(bob.isOnline());
         assertTrue(server.getOutput().contains(
                 "[kick] Bob: You are banned from this server. Reason: You Died with a Hardcore Plugin"));
         assertNull(server.getBanList(BanList.Type.NAME).getBanEntry("Bob").getExpiration());
         assertNull(join("Bob"));
-        run("/unstable unban Bob");
-        assertEquals("[console] " + PREFIX + "Unbanned Bob", console());
+        console("/unstable unban Bob", "Unbanned Bob");
         bob = join("Bob");
         assertNotNull(bob);
 
         Player alice = join("Alice");
-        run("/unstable immortal Alice");
-        assertEquals("[console] " + PREFIX + "Alice immortal: true", console());
+        console("/unstable immortal Alice", "Alice immortal: true");
         alice.damage(100);
         assertEquals(0.5, alice.getHealth());
-        run("/unstable immortal Alice");
-        assertEquals("[console] " + PREFIX + "Alice immortal: false", console());
+        console("/unstable immortal Alice", "Alice immortal: false");
         alice.damage(100);
         assertTrue(alice.isDead());
 
-        run("/unstable sethealth Bob 30");
-        assertEquals("[console] " + PREFIX + "Bob max health: 30.0", console());
+        console("/unstable sethealth Bob 30", "Bob max health: 30.0");
         assertEquals(30.0, bob.getMaxHealth());
         // Zero clears the override back to the default.
         run("/unstable sethealth Bob 0");
         assertEquals(20.0, bob.getMaxHealth());
 
-        run("/unstable frobnicate");
-        assertEquals("[console] " + PREFIX + "Unknown subcommand.", console());
+        console("/unstable frobnicate", "Unknown subcommand.");
     }
 
     @Test
@@ -105,7 +93,7 @@ class AdminCommandTest extends PluginTest {
 
         Player bob = join("Bob");
         run("Bob /unstable reload");
-        assertEquals(PREFIX + "No permission.", last(bob));
+        assertEquals(P + "No permission.", last(bob));
         bob.getMessages().clear();
         for (String line : List.of("ban Alice", "unban Alice", "immortal Bob", "sethealth Bob 40", "portal")) {
             run("Bob /unstable " + line);
@@ -121,7 +109,7 @@ class AdminCommandTest extends PluginTest {
     void portalCommandsGiveTaggedWands() {
         Player alice = op("Alice");
         run("Alice /unstable portal");
-        assertEquals(PREFIX + "§cReceived Portal Wand!", last(alice));
+        assertEquals(P + "§cReceived Portal Wand!", last(alice));
         run("Alice /unstable portal players");
         ItemStack portal = alice.getInventory().getItem(0);
         ItemStack invader = alice.getInventory().getItem(1);

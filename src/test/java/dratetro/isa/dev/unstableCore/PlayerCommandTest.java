@@ -21,8 +21,6 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 class PlayerCommandTest extends PluginTest {
-    static final String P = "§5[UnstableCore] ";
-
     static String text(Component c) { return LegacyComponentSerializer.legacySection().serialize(c); }
 
     static String pos(Player p) {
@@ -37,12 +35,6 @@ class PlayerCommandTest extends PluginTest {
             }
         }
         return "";
-    }
-
-    void console(String line, String reply) {
-        run(line);
-        List<String> out = server.getOutput();
-        assertEquals("[console] " + P + reply, out.get(out.size() - 1));
     }
 
     @Test

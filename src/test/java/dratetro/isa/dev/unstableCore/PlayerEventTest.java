@@ -97,7 +97,7 @@ class PlayerEventTest extends PluginTest {
         assertNull(ban.getExpiration());
         assertFalse(alice.isOnline());
         assertTrue(server.getOutput().stream().anyMatch(l -> l.startsWith("[kick] Alice:")));
-        assertEquals("§5[UnstableCore] Alice has been permanently banned.", last(carol));
+        assertEquals(P + "Alice has been permanently banned.", last(carol));
 
         assertTrue(bob.getMessages().contains("Alice died"));
         assertFalse(carol.getMessages().contains("Alice died"));

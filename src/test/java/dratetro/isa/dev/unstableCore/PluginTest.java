@@ -1,5 +1,7 @@
 package dratetro.isa.dev.unstableCore;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -20,6 +22,7 @@ import standin.ProfileServer;
  * onEnable, and the skin look-ups pointed at the stand-in profile server.
  */
 abstract class PluginTest {
+    static final String P = "§5[UnstableCore] ";
     static ProfileServer profiles;
 
     @TempDir
@@ -57,6 +60,13 @@ abstract class PluginTest {
         Player p = server.join(name);
         p.setOp(true);
         return p;
+    }
+
+    /** Runs a console line and checks the console's last reply, prefix included. */
+    void console(String line, String reply) {
+        run(line);
+        List<String> out = server.getOutput();
+        assertEquals("[console] " + P + reply, out.get(out.size() - 1));
     }
 
     static String last(Player p) {

@@ -62,10 +62,10 @@ class TerrainTest extends PluginTest {
         run("Alice move 0.5 65 0.5 UnderWorld");
         run("Bob place 1 70 1 STONE");
         assertEquals(AIR, at("UnderWorld", 1, 70, 1));
-        assertEquals("§5[UnstableCore] §cYou cannot build in the UnderWorld.", last(bob));
+        assertEquals(P + "§cYou cannot build in the UnderWorld.", last(bob));
         run("Bob break 1 -63 1");
         assertEquals(BLACKSTONE, at("UnderWorld", 1, -63, 1));
-        assertEquals("§5[UnstableCore] §cYou cannot break blocks in the UnderWorld.", last(bob));
+        assertEquals(P + "§cYou cannot break blocks in the UnderWorld.", last(bob));
 
         run("Alice place 1 70 1 STONE");
         run("Alice break 1 -63 1");

@@ -22,8 +22,6 @@ import org.bukkit.persistence.PersistentDataType;
 import org.junit.jupiter.api.Test;
 
 class ToolCommandTest extends PluginTest {
-    static final String P = "§5[UnstableCore] ";
-
     static ItemStack find(Player p, Material type) {
         return Arrays.stream(p.getInventory().getContents()).filter(Objects::nonNull)
                 .filter(s -> s.getType() == type).findFirst().orElse(null);
@@ -31,12 +29,6 @@ class ToolCommandTest extends PluginTest {
 
     static PersistentDataContainer tags(Player p, Material type) {
         return find(p, type).getItemMeta().getPersistentDataContainer();
-    }
-
-    void console(String line, String reply) {
-        run(line);
-        List<String> out = server.getOutput();
-        assertEquals("[console] " + P + reply, out.get(out.size() - 1));
     }
 
     List<Player> bots() {

@@ -91,27 +91,24 @@ public class LivingEntity extends Entity {
 
     /** The first non-air block along the look direction within the distance, or null. */
     public RayTraceResult rayTraceBlocks(double maxDistance) {
-        Location eye = getEyeLocation();
-        Vector step = eye.getDirection().multiply(0.05);
-        for (double d = 0; d <= maxDistance; d += 0.05) {
-            Block block = eye.getBlock();
-            if (!block.getType().isAir()) return new RayTraceResult(eye.toVector(), block, null);
-            eye.add(step);
-        }
-        return null;
+        Location end = march(null, maxDistance);
+        return stops(null, end.getBlock().getType()) ? new RayTraceResult(end.toVector(), end.getBlock(), null) : null;
     }
 
     /** The first block along the look direction that is not transparent, else the last one. */
     public Block getTargetBlock(Set<Material> transparent, int maxDistance) {
+        return march(transparent, maxDistance).getBlock();
+    }
+
+    private static boolean stops(Set<Material> transparent, Material type) {
+        return transparent == null ? !type.isAir() : !transparent.contains(type);
+    }
+
+    /** Steps from the eye along the look direction to the first stopping block, or to the distance. */
+    private Location march(Set<Material> transparent, double maxDistance) {
         Location eye = getEyeLocation();
         Vector step = eye.getDirection().multiply(0.05);
-        Block block = eye.getBlock();
-        for (double d = 0; d <= maxDistance; d += 0.05) {
-            block = eye.getBlock();
-            Material type = block.getType();
-            if (transparent == null ? !type.isAir() : !transparent.contains(type)) return block;
-            eye.add(step);
-        }
-        return block;
+        for (double d = 0.05; d <= maxDistance && !stops(transparent, eye.getBlock().getType()); d += 0.05) eye.add(step);
+        return eye;
     }
 }

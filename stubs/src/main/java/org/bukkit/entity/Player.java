@@ -141,15 +141,14 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
 
     @Override
     protected boolean resurrect() {
-        EquipmentSlot hand = getInventory().getItemInMainHand().getType() == Material.TOTEM_OF_UNDYING ? EquipmentSlot.HAND
-                : getInventory().getItemInOffHand().getType() == Material.TOTEM_OF_UNDYING ? EquipmentSlot.OFF_HAND : null;
-        if (hand == null) return false;
-        EntityResurrectEvent event = new EntityResurrectEvent(this, hand);
+        boolean main = getInventory().getItemInMainHand().getType() == Material.TOTEM_OF_UNDYING;
+        ItemStack totem = main ? getInventory().getItemInMainHand() : getInventory().getItemInOffHand();
+        if (totem.getType() != Material.TOTEM_OF_UNDYING) return false;
+        EntityResurrectEvent event = new EntityResurrectEvent(this, main ? EquipmentSlot.HAND : EquipmentSlot.OFF_HAND);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) return false;
-        ItemStack totem = hand == EquipmentSlot.HAND ? getInventory().getItemInMainHand() : getInventory().getItemInOffHand();
         totem.setAmount(totem.getAmount() - 1);
-        if (totem.getAmount() <= 0 && hand == EquipmentSlot.HAND) getInventory().setItemInMainHand(null);
+        if (totem.getAmount() <= 0 && main) getInventory().setItemInMainHand(null);
         else if (totem.getAmount() <= 0) getInventory().setItemInOffHand(null);
         setHealth(1.0);
         return true;

@@ -20,7 +20,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
-    private record Handler(Listener listener, Method method, EventHandler info, Plugin plugin) {}
+    private record Handler(Listener listener, Method method, Class<?> type, EventHandler info, Plugin plugin) {}
 
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
@@ -59,14 +59,14 @@ public class PluginManager {
             if (info == null || method.getParameterCount() != 1
                     || !Event.class.isAssignableFrom(method.getParameterTypes()[0])) continue;
             method.setAccessible(true);
-            handlers.add(new Handler(listener, method, info, plugin));
+            handlers.add(new Handler(listener, method, method.getParameterTypes()[0], info, plugin));
         }
         handlers.sort(Comparator.comparing(h -> h.info.priority()));
     }
 
     public void callEvent(Event event) {
         for (Handler h : new ArrayList<>(handlers)) {
-            if (!h.method.getParameterTypes()[0].isInstance(event)) continue;
+            if (!h.type.isInstance(event)) continue;
             if (h.info.ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
             try {
                 h.method.invoke(h.listener, event);
