@@ -120,14 +120,15 @@ public class UnstableCore extends JavaPlugin {
         fakePlayerManager = new FakePlayerManager(this);
         chunkBanManager = new ChunkBanManager();
 
-        soulLinkManager = new SoulLinkManager();
-        soulLinkManager.load(getConfig());
-
         underWorldManager = new UnderWorldManager(this);
         underWorldManager.loadWorld();
 
         farLandsManager = new FarLandsManager(this);
         farLandsManager.loadWorld();
+
+        // Loaded after both worlds exist, so links in them get their world.
+        soulLinkManager = new SoulLinkManager();
+        soulLinkManager.load(getConfig());
 
         arrowOrbitalManager = new ArrowOrbitalManager(this);
 

@@ -41,14 +41,14 @@ class PlayerCommandTest extends PluginTest {
     void nickRenamesPlayerAndOthersTabList() {
         Player alice = join("Alice");
         Player bob = join("Bob");
-        run("Alice /nick Fox Tail");
-        assertEquals(P + "Nickname set to Fox Tail", last(alice));
-        assertEquals("Fox Tail", text(alice.displayName()));
-        assertEquals("Fox Tail", text(alice.playerListName()));
+        run("Alice /nick &aFox Tail");
+        assertEquals(P + "Nickname set to §aFox Tail", last(alice));
+        assertEquals("§aFox Tail", text(alice.displayName()));
+        assertEquals("§aFox Tail", text(alice.playerListName()));
         run("tick 2");
-        assertEquals("Fox Tail", bob.getTabList().get(alice.getUniqueId()));
+        assertEquals("§aFox Tail", bob.getTabList().get(alice.getUniqueId()));
         run("Alice /nick");
-        assertEquals(P + "Your current nick: Fox Tail", last(alice));
+        assertEquals(P + "Your current nick: §aFox Tail", last(alice));
         run("Alice /nick reset");
         run("tick 2");
         assertEquals("Alice", text(alice.displayName()));

@@ -142,11 +142,17 @@ class StartupTest extends PluginTest {
         run("Alice give FISHING_ROD");
         run("Alice give ENDER_PEARL");
         run("Alice useblock 3 65 0");
+        run("Alice /farlands");
         run("Alice /soullink");
 
         restart();
         alice = op("Alice");
         assertTrue(server.getOutput().contains("[broadcast] Fox joined the server"));
+        run("tick 3");
+        assertEquals(30.0, alice.getMaxHealth());
+        assertTrue(PlayerCommandTest.textures(alice).contains("\"profileName\":\"DuskRunner\""));
+        run("Alice damage 19");
+        assertEquals("FarLands 100.0 255.0 100.0", PlayerCommandTest.pos(alice));
         run("Alice /stasis list");
         assertTrue(alice.getMessages().get(alice.getMessages().size() - 2).endsWith("(1/10):"));
 
@@ -161,7 +167,7 @@ class StartupTest extends PluginTest {
         assertEquals(1, saved.getConfigurationSection("stasis-chambers." + id).getKeys(false).size());
         assertEquals(3.0, saved.getDouble("stasis-chambers." + id + "." + saved.getConfigurationSection(
                 "stasis-chambers." + id).getKeys(false).iterator().next() + ".x"));
-        assertEquals("world", saved.getString("soullinks." + id + ".world"));
-        assertEquals(65.0, saved.getDouble("soullinks." + id + ".y"));
+        assertEquals("FarLands", saved.getString("soullinks." + id + ".world"));
+        assertEquals(255.0, saved.getDouble("soullinks." + id + ".y"));
     }
 }

@@ -87,7 +87,7 @@ class TerrainTest extends PluginTest {
                 for (int y = -63; y < top; y++) assertEquals(BLACKSTONE, at("UnderWorld", x, y, z));
             }
         }
-        assertEquals(POLISHED_BLACKSTONE, at("UnderWorld", 32, 60, 32), "keep floor");
+        assertEquals(POLISHED_BLACKSTONE, at("UnderWorld", 512, 60, 512), "keep floor");
 
         Chunk chunk = uw.getChunkAt(20, 20);
         for (int x = 0; x < 16; x++) for (int z = 0; z < 16; z++) chunk.getBlock(x, 80, z).setType(CHEST);
@@ -107,24 +107,24 @@ class TerrainTest extends PluginTest {
 
     @Test
     void fortressWallsRingTheCellCentreAtDistance50And49() {
-        // Cell 0 is centred on 32,32: the east wall at x 81-82 and the south wall at z 81-82.
-        for (int d : new int[] {81, 82}) {
-            assertEquals(POLISHED_BLACKSTONE_BRICKS, at("UnderWorld", d, 60, 40));
-            assertEquals(CRACKED_POLISHED_BLACKSTONE_BRICKS, at("UnderWorld", d, 61, 40));
-            assertEquals(POLISHED_BLACKSTONE_BRICKS, at("UnderWorld", d, 64, 40));
-            assertEquals(CRACKED_POLISHED_BLACKSTONE_BRICKS, at("UnderWorld", 40, 70, d));
+        // Cell 0 is centred on 512,512: walls on all four sides at 462-463 and 561-562.
+        for (int d : new int[] {462, 463, 561, 562}) {
+            assertEquals(POLISHED_BLACKSTONE_BRICKS, at("UnderWorld", d, 60, 540));
+            assertEquals(CRACKED_POLISHED_BLACKSTONE_BRICKS, at("UnderWorld", d, 61, 540));
+            assertEquals(POLISHED_BLACKSTONE_BRICKS, at("UnderWorld", d, 64, 540));
+            assertEquals(CRACKED_POLISHED_BLACKSTONE_BRICKS, at("UnderWorld", 540, 70, d));
         }
-        for (int d : new int[] {80, 83}) {
-            assertEquals(AIR, at("UnderWorld", d, 70, 40));
-            assertEquals(AIR, at("UnderWorld", 40, 70, d));
+        for (int d : new int[] {461, 464, 560, 563}) {
+            assertEquals(AIR, at("UnderWorld", d, 70, 540));
+            assertEquals(AIR, at("UnderWorld", 540, 70, d));
         }
-        assertEquals(POLISHED_BLACKSTONE_BRICK_WALL, at("UnderWorld", 82, 75, 40));
-        assertEquals(POLISHED_BLACKSTONE_BRICKS, at("UnderWorld", 51, 70, 32), "keep wall");
-        assertEquals(AIR, at("UnderWorld", 52, 70, 32));
-        // Chunks at negative x and z belong to cell -1, centred on -992,-992.
-        assertEquals(CRACKED_POLISHED_BLACKSTONE_BRICKS, at("UnderWorld", -942, 70, -992));
-        assertEquals(CRACKED_POLISHED_BLACKSTONE_BRICKS, at("UnderWorld", -943, 70, -992));
-        assertEquals(AIR, at("UnderWorld", -941, 70, -992));
+        assertEquals(POLISHED_BLACKSTONE_BRICK_WALL, at("UnderWorld", 562, 75, 540));
+        assertEquals(POLISHED_BLACKSTONE_BRICKS, at("UnderWorld", 531, 70, 512), "keep wall");
+        assertEquals(AIR, at("UnderWorld", 532, 70, 512));
+        // Chunks at negative x and z belong to cell -1, centred on -512,-512.
+        assertEquals(CRACKED_POLISHED_BLACKSTONE_BRICKS, at("UnderWorld", -462, 70, -512));
+        assertEquals(CRACKED_POLISHED_BLACKSTONE_BRICKS, at("UnderWorld", -463, 70, -512));
+        assertEquals(AIR, at("UnderWorld", -461, 70, -512));
     }
 
     @Test

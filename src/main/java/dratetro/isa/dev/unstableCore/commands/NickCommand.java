@@ -57,7 +57,7 @@ public class NickCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        nickManager.setNick(player, nick);
+        nickManager.setNick(player, nickManager.translateColorCodes(nick));
         player.sendMessage(plugin.getPrefix() + "Nickname set to " + nickManager.translateColorCodes(nick));
         return true;
     }

@@ -25,7 +25,7 @@ public class UnderWorldPopulator extends BlockPopulator {
 
         // 1. Fortress Wall Detection
         // The world is split into cells of fortressChunkSize x fortressChunkSize chunks,
-        // each with a fortress centred 32 blocks from the cell corner.
+        // each with a fortress centred 32 chunks from the cell corner.
 
         int fortressChunkSize = 64; // Cell size in chunks
 
@@ -39,10 +39,10 @@ public class UnderWorldPopulator extends BlockPopulator {
                 : (chunkZ - fortressChunkSize + 1) / fortressChunkSize) * fortressChunkSize;
 
         // Fortress Center (world coords)
-        int worldCenterX = fortressChunkX * 16 + 32;
-        // The centre is the corner block plus 32, which is two chunks in. Each chunk draws only
-        // the fortress of its own cell.
-        int worldCenterZ = fortressChunkZ * 16 + 32;
+        int worldCenterX = (fortressChunkX + fortressChunkSize / 2) * 16;
+        // The centre is the middle of the cell, so the whole wall falls inside it. Each chunk
+        // draws only the fortress of its own cell.
+        int worldCenterZ = (fortressChunkZ + fortressChunkSize / 2) * 16;
 
         // GENERATE FORTRESS WALL if this chunk is within range
         generateFortressSlice(limitedRegion, worldCenterX, worldCenterZ, minX, minZ, maxX, maxZ);

@@ -37,9 +37,15 @@ public class PlayerListener implements Listener {
             Bukkit.broadcastMessage(joinMsg);
         }
 
-        // Applied on every join, nicked or not, overwriting whatever max health the player had
-        // before.
-        double maxHealth = plugin.getConfigManager().getDefaultMaxHealth();
+        // A stored skin override is applied again, as the nick is above.
+        if (plugin.getSkinManager().hasSkinOverride(player.getUniqueId())) {
+            plugin.getSkinManager().setSkin(player, plugin.getSkinManager().getSkinOverride(player.getUniqueId()));
+        }
+
+        // Applied on every join, nicked or not; a max-health override wins over the default.
+        double maxHealth = plugin.getImmortalityManager().hasMaxHealthOverride(player.getUniqueId())
+                ? plugin.getImmortalityManager().getMaxHealth(player)
+                : plugin.getConfigManager().getDefaultMaxHealth();
         player.setMaxHealth(maxHealth);
     }
 
