@@ -63,9 +63,13 @@ class PlayerCommandTest extends PluginTest {
         run("Alice /nick " + "x".repeat(33));
         assertEquals(P + "Nickname too long (max 32 characters).", last(alice));
         assertEquals("Alice", text(alice.displayName()));
+        Player bob = join("Bob");
         String longest = "y".repeat(16) + " " + "z".repeat(15);
         run("Alice /nick " + longest);
         assertEquals(longest, text(alice.displayName()));
+        run("tick 2");
+        assertTrue(bob.isOnline(), "the profile name fits in the packet");
+        assertEquals(longest, bob.getTabList().get(alice.getUniqueId()));
         console("/nick Fox", "Only players can use this command.");
     }
 

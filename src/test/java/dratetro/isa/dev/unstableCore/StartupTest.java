@@ -169,5 +169,15 @@ class StartupTest extends PluginTest {
                 "stasis-chambers." + id).getKeys(false).iterator().next() + ".x"));
         assertEquals("FarLands", saved.getString("soullinks." + id + ".world"));
         assertEquals(255.0, saved.getDouble("soullinks." + id + ".y"));
+
+        // A link whose world is not loaded keeps its world name, and the others are still saved.
+        File file = new File(folder, "plugins/UnstableCore/config.yml");
+        saved.set("soullinks.00000000-0000-0000-0000-000000000001.world", "Gone");
+        saved.save(file);
+        start();
+        server.stop();
+        saved = YamlConfiguration.loadConfiguration(file);
+        assertEquals("Gone", saved.getString("soullinks.00000000-0000-0000-0000-000000000001.world"));
+        assertEquals("FarLands", saved.getString("soullinks." + id + ".world"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import dratetro.isa.dev.unstableCore.fakeplayer.traits.FighterTrait;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -67,6 +68,11 @@ class WorldActionTest extends PluginTest {
         return (Item) items.get(items.size() - 1);
     }
 
+    int count(Player p, Material type) {
+        return Arrays.stream(p.getInventory().getContents()).filter(s -> s != null && s.getType() == type)
+                .mapToInt(ItemStack::getAmount).sum();
+    }
+
     ItemMeta held(Player p) { return p.getInventory().getItemInMainHand().getItemMeta(); }
 
     String tag(ItemMeta meta, String key) {
@@ -101,6 +107,22 @@ class WorldActionTest extends PluginTest {
     }
 
     @Test
+    void portalWandLeavesBlocksInTheFrameUntouched() {
+        Player alice = op("Alice");
+        World w = alice.getWorld();
+        // Every other column has a block at the frame's top row, so each clear spot has one beside it.
+        for (int x = -106; x <= 108; x += 2) {
+            for (int z = -106; z <= 108; z++) w.getBlockAt(x, 69, z).setType(Material.STONE);
+        }
+        run("Alice /unstable portal");
+        run("Alice fish");
+        run("tick 1200");
+        for (int x = -106; x <= 108; x += 2) {
+            for (int z = -106; z <= 108; z++) assertEquals(Material.STONE, w.getBlockAt(x, 69, z).getType());
+        }
+    }
+
+    @Test
     void fakePlayerWearsNetheriteFightsItsOwnerHealsAndIsCleared() {
         Player alice = op("Alice");
         World w = alice.getWorld();
@@ -123,7 +145,16 @@ class WorldActionTest extends PluginTest {
 
         bot.setHealth(8);
         run("tick 2");
-        assertTrue(w.getEntities().stream().anyMatch(e -> e instanceof ThrownPotion));
+        ThrownPotion thrown = (ThrownPotion) w.getEntities().stream().filter(e -> e instanceof ThrownPotion).findFirst().orElseThrow();
+        assertEquals(Material.SPLASH_POTION, thrown.getItem().getType());
+        assertEquals(4, count(bot, Material.SPLASH_POTION));
+        // With its only potion outside the hotbar, another bot eats an apple instead.
+        run("Alice /fakeplayers spawn");
+        Player other = (Player) npcs(w).get(1).getEntity();
+        for (int i = 5; i < 9; i++) other.getInventory().setItem(i, null);
+        other.setHealth(8);
+        run("tick 100");
+        assertEquals(2, count(other, Material.ENCHANTED_GOLDEN_APPLE));
 
         run("Alice /fakeplayers clear");
         assertTrue(npcs(w).isEmpty());

@@ -131,9 +131,16 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
         ProtocolLibrary.getProtocolManager().sendServerPacket(this, packet);
     }
 
-    /** Stand-in: what the client keeps of a PLAYER_INFO packet that reached it. */
+    /**
+     * Stand-in: what the client keeps of a PLAYER_INFO packet that reached it. A profile name over
+     * 16 characters can't be encoded, and the server drops the viewer instead.
+     */
     public void receivePacket(PacketContainer packet) {
         for (PlayerInfoData data : packet.getPlayerInfoDataLists().read(1)) {
+            if (data.getProfile().getName().length() > 16) {
+                Bukkit.getServer().kick(this, "Internal Exception: profile name too long to encode");
+                return;
+            }
             tabList.put(data.getProfileId(), data.getDisplayName() != null
                     ? data.getDisplayName().toLegacyText() : data.getProfile().getName());
         }

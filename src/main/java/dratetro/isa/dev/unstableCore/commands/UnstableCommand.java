@@ -133,8 +133,7 @@ public class UnstableCommand implements CommandExecutor, TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         if (args.length == 1) {
-            return Arrays.asList("reload", "ban", "unban", "immortal", "sethealth", "info", "portal",
-                    "portals", "pearlrod");
+            return Arrays.asList("reload", "ban", "unban", "immortal", "sethealth", "portal");
         }
         if (args.length == 2 && args[0].equalsIgnoreCase("portal")) {
             return List.of("players");

@@ -132,9 +132,10 @@ public class PortalListener implements Listener {
     }
 
     private void spawnInvader(Location loc, Player owner) {
-        // 1.5 along X centers the spawn between the two interior columns of an X-axis portal. 0.1
-        // lifts it off the floor.
-        Location spawnLoc = loc.clone().add(1.5, 0.1, 0.5);
+        // 1.5 along the portal's axis, read from the facing as createNetherPortal does, puts the
+        // spawn in the interior. 0.1 lifts it off the floor.
+        boolean alongX = owner.getFacing() == BlockFace.NORTH || owner.getFacing() == BlockFace.SOUTH;
+        Location spawnLoc = loc.clone().add(alongX ? 1.5 : 0.5, 0.1, alongX ? 0.5 : 1.5);
         String name = generateGibberish();
         plugin.getFakePlayerManager().spawnFakePlayer(spawnLoc, name, 3, owner);
     }
@@ -173,10 +174,12 @@ public class PortalListener implements Listener {
     }
 
     private boolean isSpaceClear(Location loc) {
-        // Requires 4 blocks of height and 4 of width, from x-1 to x+2, checked along X only.
-        for (int y = 0; y < 4; y++) {
-            for (int x = -1; x <= 2; x++) {
-                if (!loc.clone().add(x, y, 0).getBlock().getType().isAir()) return false;
+        // Requires the whole frame, 5 high and offsets 0 to 3 wide, along both axes, because the
+        // axis is chosen only when the portal is built.
+        for (int y = 0; y < 5; y++) {
+            for (int x = 0; x <= 3; x++) {
+                if (!getOffsetBlock(loc, x, y, Axis.X).getType().isAir()
+                        || !getOffsetBlock(loc, x, y, Axis.Z).getType().isAir()) return false;
             }
         }
         return true;

@@ -80,7 +80,7 @@ public class WolfListener implements Listener {
         try {
             // If this sound constant is unavailable, the ambient wolf sound plays instead.
             player.getWorld().playSound(target, Sound.ENTITY_WOLF_ANGRY_GROWL, 1.5f, 1.0f);
-        } catch (Exception ignored) {
+        } catch (Exception | NoSuchFieldError ignored) {
             player.getWorld().playSound(target, Sound.ENTITY_WOLF_AMBIENT, 1.5f, 1.0f);
         }
         

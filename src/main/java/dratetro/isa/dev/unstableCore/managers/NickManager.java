@@ -113,12 +113,14 @@ public class NickManager {
                         String nick = getNick(uuid);
                         WrappedGameProfile oldProfile = data.getProfile();
                         // The new profile keeps the old profile's properties, so only the name
-                        // changes.
-                        WrappedGameProfile newProfile = new WrappedGameProfile(uuid, nick);
+                        // changes. A profile name is at most 16 characters, without colour codes
+                        // or spaces, or the packet can't be encoded.
+                        String profileName = nick.replaceAll("§.|[^!-~]", "");
+                        WrappedGameProfile newProfile = new WrappedGameProfile(uuid,
+                                profileName.substring(0, Math.min(16, profileName.length())));
                         newProfile.getProperties().putAll(oldProfile.getProperties());
 
-                        // The nick serves both as the profile name and as the legacy-text display
-                        // name.
+                        // The whole nick is the legacy-text display name.
                         PlayerInfoData newData = new PlayerInfoData(uuid, data.getLatency(), data.isListed(),
                                 data.getGameMode(), newProfile, WrappedChatComponent.fromLegacyText(nick));
                         newEntries.add(newData);

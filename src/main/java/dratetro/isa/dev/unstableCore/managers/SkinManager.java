@@ -143,7 +143,7 @@ public class SkinManager {
             Object gameProfile = getGameProfile.invoke(serverPlayer);
             Method getProperties = gameProfile.getClass().getMethod("getProperties");
             Object propertyMap = getProperties.invoke(gameProfile);
-            propertyMap.getClass().getMethod("remove", Object.class).invoke(propertyMap, "textures");
+            propertyMap.getClass().getMethod("removeAll", Object.class).invoke(propertyMap, "textures");
             Class<?> propertyClass = Class.forName("com.mojang.authlib.properties.Property");
             Constructor<?> propCtor = propertyClass.getConstructor(String.class, String.class, String.class);
             Object newProp = propCtor.newInstance("textures", skin.getValue(), skin.getSignature());
@@ -237,6 +237,7 @@ public class SkinManager {
         int responseCode = conn.getResponseCode();
         if (responseCode != 200) {
             plugin.getLogger().warning("HTTP " + responseCode + " when fetching: " + url);
+            conn.disconnect();
             return null;
         }
         try (InputStream is = conn.getInputStream()) {

@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 
 public class SoulLinkManager {
@@ -35,11 +36,14 @@ public class SoulLinkManager {
      * written as floats and read back through getDouble with a cast to float.
      */
     public void save(FileConfiguration config) {
+        // A link whose world was not loaded keeps the world name it was read with.
+        ConfigurationSection old = config.getConfigurationSection("soullinks");
         config.set("soullinks", null);
         for (Map.Entry<UUID, Location> entry : soulLinks.entrySet()) {
             Location loc = entry.getValue();
             String path = "soullinks." + entry.getKey().toString();
-            config.set(path + ".world", loc.getWorld().getName());
+            config.set(path + ".world", loc.getWorld() != null ? loc.getWorld().getName()
+                    : old.getString(entry.getKey() + ".world"));
             config.set(path + ".x", loc.getX());
             config.set(path + ".y", loc.getY());
             config.set(path + ".z", loc.getZ());

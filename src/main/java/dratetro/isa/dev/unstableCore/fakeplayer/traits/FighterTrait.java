@@ -167,8 +167,8 @@ public class FighterTrait extends Trait {
             }
         }
 
-        // A ready potion is used before an apple is tried.
-        if (hasItem(self, Material.SPLASH_POTION) && potionCooldown == 0) {
+        // A ready potion in the hotbar is used before an apple is tried.
+        if (potionCooldown == 0 && switchToItem(self, Material.SPLASH_POTION)) {
             lookDownAndSplash(self);
         } else if ((hasItem(self, Material.GOLDEN_APPLE) || hasItem(self, Material.ENCHANTED_GOLDEN_APPLE)) && eatingTicks == 0) {
             startEating(self);
@@ -216,8 +216,10 @@ public class FighterTrait extends Trait {
 
     private void lookDownAndSplash(Player p) {
         if (switchToItem(p, Material.SPLASH_POTION)) {
-            // Thrown straight down so the splash lands on the NPC itself.
-            p.launchProjectile(ThrownPotion.class, new Vector(0, -1, 0));
+            // Thrown straight down so the splash lands on the NPC itself, with the held potion's
+            // effects; the potion is used up.
+            p.launchProjectile(ThrownPotion.class, new Vector(0, -1, 0)).setItem(p.getInventory().getItemInMainHand());
+            consumeItem(p, p.getInventory().getHeldItemSlot());
             potionCooldown = 40;
         }
     }
