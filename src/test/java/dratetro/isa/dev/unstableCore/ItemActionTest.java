@@ -31,12 +31,6 @@ class ItemActionTest extends PluginTest {
 
     Material held(Player p) { return p.getInventory().getItemInMainHand().getType(); }
 
-    int pearls(Player p) {
-        int n = 0;
-        for (ItemStack s : p.getInventory().getContents()) if (s != null && s.getType() == Material.ENDER_PEARL) n += s.getAmount();
-        return n;
-    }
-
     Player binder(String name, int hookX) {
         Player p = join(name);
         run("setblock world " + hookX + " 65 0 TRIPWIRE_HOOK");
@@ -49,7 +43,7 @@ class ItemActionTest extends PluginTest {
     @Test
     void stasisRodBindsAChamberAndPullsOnce() throws InterruptedException {
         Player alice = binder("Alice", 3);
-        assertEquals(1, pearls(alice));
+        assertEquals(1, count(alice, Material.ENDER_PEARL));
         String name = LegacyComponentSerializer.legacySection().serialize(alice.getInventory().getItemInMainHand().getItemMeta().displayName());
         assertTrue(name.contains("⚡ Stasis: "), name);
         assertEquals(1, plugin.getStasisManager().getChamberCount(alice.getUniqueId()));
@@ -77,7 +71,7 @@ class ItemActionTest extends PluginTest {
         alice.getInventory().setItemInMainHand(new ItemStack(Material.FISHING_ROD));
         run("Alice useblock 6 65 0");
         assertFalse(alice.getInventory().getItemInMainHand().hasItemMeta());
-        assertEquals(1, pearls(alice));
+        assertEquals(1, count(alice, Material.ENDER_PEARL));
 
         Player carol = join("Carol");
         carol.getInventory().setItemInMainHand(rod.clone());

@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -67,6 +70,12 @@ abstract class PluginTest {
         run(line);
         List<String> out = server.getOutput();
         assertEquals("[console] " + P + reply, out.get(out.size() - 1));
+    }
+
+    /** How many items of this type the player carries, over all slots. */
+    static int count(Player p, Material type) {
+        return Arrays.stream(p.getInventory().getContents()).filter(s -> s != null && s.getType() == type)
+                .mapToInt(ItemStack::getAmount).sum();
     }
 
     static String last(Player p) {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import dratetro.isa.dev.unstableCore.fakeplayer.traits.FighterTrait;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -66,11 +65,6 @@ class WorldActionTest extends PluginTest {
     Item lastItem(World w) {
         List<Entity> items = w.getEntities().stream().filter(e -> e instanceof Item).toList();
         return (Item) items.get(items.size() - 1);
-    }
-
-    int count(Player p, Material type) {
-        return Arrays.stream(p.getInventory().getContents()).filter(s -> s != null && s.getType() == type)
-                .mapToInt(ItemStack::getAmount).sum();
     }
 
     ItemMeta held(Player p) { return p.getInventory().getItemInMainHand().getItemMeta(); }
