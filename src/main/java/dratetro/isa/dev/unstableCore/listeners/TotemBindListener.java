@@ -39,8 +39,7 @@ public class TotemBindListener implements Listener {
         this.barrelKey = new NamespacedKey(plugin, "barrel_bind_id");
         // This lookup may return null. When it does, the glint is skipped at bind time and again
         // at unbind time.
-        org.bukkit.enchantments.Enchantment ench = org.bukkit.Registry.ENCHANTMENT.get(org.bukkit.NamespacedKey.minecraft("unbreaking"));
-        this.glintEnchant = ench;
+        this.glintEnchant = org.bukkit.Registry.ENCHANTMENT.get(org.bukkit.NamespacedKey.minecraft("unbreaking"));
     }
 
     // ── Bind: Player shift-right-clicks a barrel with a totem ────────────────

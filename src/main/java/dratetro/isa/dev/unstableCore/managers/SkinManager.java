@@ -133,12 +133,11 @@ public class SkinManager {
     // Replaces the textures property directly on the server-side GameProfile via reflection.
     private void updateGameProfile(Player player, SkinData skin) {
         try {
-            Object craftPlayer = player;
             // getHandle is looked up on the runtime class of the Player. Any failure along this
             // reflective chain is caught below and only logged.
-            Method getHandle = craftPlayer.getClass().getDeclaredMethod("getHandle");
+            Method getHandle = player.getClass().getDeclaredMethod("getHandle");
             getHandle.setAccessible(true);
-            Object serverPlayer = getHandle.invoke(craftPlayer);
+            Object serverPlayer = getHandle.invoke(player);
             Method getGameProfile = serverPlayer.getClass().getMethod("getGameProfile");
             Object gameProfile = getGameProfile.invoke(serverPlayer);
             Method getProperties = gameProfile.getClass().getMethod("getProperties");
