@@ -172,12 +172,12 @@ public class FakePlayerManager {
     }
 
     private String generateRandomName() {
-        String poss = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         // The name is 12 characters from a 62-symbol set, within the 16-character player name
         // limit.
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 12; i++)
-            sb.append(poss.charAt(random.nextInt(poss.length())));
+            sb.append(chars.charAt(random.nextInt(chars.length())));
         return sb.toString();
     }
 

@@ -141,7 +141,7 @@ public class OrbitalListener implements Listener {
                 
                 // Layers hold 48, 60, 72, 84, 96 and 108 skulls, 468 in total.
                 int skullsInLayer = 48 + (layer * 12); // More skulls in lower layers
-                double custForce = 15.0;
+                double skullForce = 15.0;
                 
                 for (int i = 0; i < skullsInLayer; i++) {
                     // Random jitter of up to ±0.15 rad keeps the skulls in a ring from lining up
@@ -152,7 +152,7 @@ public class OrbitalListener implements Listener {
                     
                     // (x,y,z) already has length about 1 because sin² + cos² = 1. Normalizing
                     // removes rounding drift before scaling to 15.
-                    Vector dir = new Vector(x, y, z).normalize().multiply(custForce);
+                    Vector dir = new Vector(x, y, z).normalize().multiply(skullForce);
                     
                     center.getWorld().spawn(center, WitherSkull.class, skull -> {
                         skull.setCharged(true);
