@@ -23,7 +23,7 @@ public class UnderWorldPopulator extends BlockPopulator {
         int maxX = minX + 15;
         int maxZ = minZ + 15;
 
-        // 1. Fortress Wall Detection
+        // Fortress Wall Detection
         // The world is split into cells of fortressChunkSize x fortressChunkSize chunks,
         // each with a fortress centred 32 chunks from the cell corner.
 
@@ -47,7 +47,7 @@ public class UnderWorldPopulator extends BlockPopulator {
         // GENERATE FORTRESS WALL if this chunk is within range
         generateFortressSlice(limitedRegion, worldCenterX, worldCenterZ, minX, minZ, maxX, maxZ);
 
-        // 2. Medieval Towers & Crystal Spires (Random)
+        // Medieval Towers & Crystal Spires (Random)
         // Use chunk seed
         Random chunkRandom = new Random(worldInfo.getSeed() + (long) chunkX * 7171 + (long) chunkZ * 31337);
 

@@ -16,7 +16,7 @@ public class FarLandsGenerator extends ChunkGenerator {
     @Override
     public void generateNoise(WorldInfo worldInfo, Random random, int chunkX, int chunkZ, ChunkData chunkData) {
 
-        // 1. Create our noise generator
+        // Create our noise generator
         Random seedRandom = new Random(worldInfo.getSeed());
 
         // A simplex noise generator that carves holes into the solid cells
@@ -25,7 +25,7 @@ public class FarLandsGenerator extends ChunkGenerator {
         // terrain lines up across chunk edges.
         generator.setScale(0.1); // Zoom level (Higher = more spikey chaotic, Lower = smooth)
 
-        // 2. Iterate over the chunk to set blocks manually
+        // Iterate over the chunk to set blocks manually
         for (int x = 0; x < 16; x++) {
             for (int z = 0; z < 16; z++) {
 
